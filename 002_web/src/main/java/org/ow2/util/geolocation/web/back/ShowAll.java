@@ -105,11 +105,11 @@ public class ShowAll extends HttpServlet {
 			out.println("<OPTION VALUE=\"all\">All</OPTION>"); //$NON-NLS-1$
 			List names = clientSess.findAllProductsName();
 			for (String name : (List<String>) names) {
-				out.println("<OPTION VALUE=\"" + escapeHtml(name)); //$NON-NLS-1$
+				out.println("<OPTION VALUE=\"" + escapeHtml(name) + "\""); //$NON-NLS-1$ //$NON-NLS-2$
 				if(product != null && name.equals(product)) {
 					out.println(" selected=\"selected\""); //$NON-NLS-1$
 				}
-				out.println("\">" + escapeHtml(name) + "</OPTION>"); //$NON-NLS-1$ //$NON-NLS-2$
+				out.println(">" + escapeHtml(name) + "</OPTION>"); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 			out.println("</SELECT>"); //$NON-NLS-1$
 			out.println("</TD>"); //$NON-NLS-1$
@@ -120,11 +120,11 @@ public class ShowAll extends HttpServlet {
 			out.println("<OPTION VALUE=\"all\">All</OPTION>"); //$NON-NLS-1$
 			List versions = clientSess.findAllProductsVersions();
 			for (String version : (List<String>) versions) {
-				out.println("<OPTION VALUE=\"" + escapeHtml(version));						 //$NON-NLS-1$
+				out.println("<OPTION VALUE=\"" + escapeHtml(version) + "\"");						 //$NON-NLS-1$
 				if(ver != null && version.equals(ver)) {
 					out.println(" selected=\"selected\""); //$NON-NLS-1$
 				}
-				out.println("\">" + escapeHtml(version) + "</OPTION>"); //$NON-NLS-1$ //$NON-NLS-2$
+				out.println(">" + escapeHtml(version) + "</OPTION>"); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 			out.println("</SELECT>"); //$NON-NLS-1$
 			out.println("</TD>"); //$NON-NLS-1$
