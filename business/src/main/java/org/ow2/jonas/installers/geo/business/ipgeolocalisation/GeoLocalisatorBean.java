@@ -30,7 +30,7 @@ import com.maxmind.geoip2.model.CityResponse;
 public class GeoLocalisatorBean implements GeoLocatorInterface {
 
     // system property giving the path of the GeoLite2 City database
-    public static final String GEOIP_DATABASE = "geoip.database";
+    private static final String GEOIP_DATABASE = "geoip.database";
 
     @PersistenceContext
     private EntityManager em;
