@@ -20,10 +20,13 @@ public class UsersMapIT {
 
     private static final String MODULE = "http://127.0.0.1:8080/OW2ProductsMap/ow2productsusers/";
 
+    // the serialization policy that the GWT compiler wrote for the page's build
+    private static final String POLICY = new File(System.getProperty("gwt.module.dir"))
+            .list((dir, name) -> name.endsWith(".gwt.rpc"))[0].replace(".gwt.rpc", "");
+
     /** Calls a method of CityGetterService, with one String argument or none, and returns the answer. */
     private static String call(String method, String... argument) throws Exception {
-        String policy = new File(System.getProperty("gwt.module.dir")).list((dir, name) -> name.endsWith(".gwt.rpc"))[0];
-        String strings = MODULE + "|" + policy.replace(".gwt.rpc", "")
+        String strings = MODULE + "|" + POLICY
                 + "|org.ow2.util.geolocation.gwt.client.CityGetterService|" + method + "|";
         String answer = ServicePagesIT.request(MODULE + "city", argument.length == 0
                 ? "7|0|4|" + strings + "1|2|3|4|0|"
