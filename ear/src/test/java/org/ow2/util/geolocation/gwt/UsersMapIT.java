@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -67,5 +72,16 @@ public class UsersMapIT {
         for (String name : new String[] {"JOnAS 5.1.0-RC2", "JOnAS 5.1.0-RC3", "JOnAS 5.1.0-RC4"}) {
             assertTrue(products.contains("\"" + name + "\""));
         }
+    }
+
+    @Test
+    public void pagesAskingAtTheSameTimeGetTheSameCities() throws Exception {
+        ServicePagesIT.request("http://127.0.0.1:8080/OW2ProductsService/mgmt/mock", null);
+        String alone = call("getCities");
+        ExecutorService pages = Executors.newFixedThreadPool(8);
+        for (Future<String> cities : pages.invokeAll(Collections.nCopies(40, (Callable<String>) () -> call("getCities")))) {
+            assertEquals(alone, cities.get());
+        }
+        pages.shutdown();
     }
 }

@@ -323,6 +323,8 @@ public class OW2ProductsUsers implements EntryPoint {
         MarkerOptions opt = MarkerOptions.newInstance();
         opt.setTitle(product);
         Marker m = new Marker(point, opt);
+        // a filter that the timer in onModuleLoad applied before this reply came holds for it too
+        m.setVisible(product.contains(oldFilter.replace("**", "")) || oldFilter.equals("All products"));
         if (!markers.contains(m)) markers.add(m);
     }
 

@@ -107,10 +107,10 @@ public class CityGetter extends RemoteServiceServlet implements CityGetterServic
             }
         }
         catch(Exception e) {
-            // The error is only printed; the collections keep whatever was built before the
-            // failure, possibly nothing, so clients get partial or empty data instead of an RPC
-            // failure.
+            // The error is printed, and the call fails, so that clients show their error message
+            // instead of partial or empty data.
             System.out.println("Error while retriving products "+e);
+            throw new RuntimeException(e);
         }
 
     }
@@ -147,7 +147,7 @@ public class CityGetter extends RemoteServiceServlet implements CityGetterServic
      * and caption of the products
      * @return :   Complete cities
      */
-    public Vector<HashMap<String, String>> getCities()  {
+    public synchronized Vector<HashMap<String, String>> getCities()  {
         // build them
         buildCities();
 
@@ -214,7 +214,7 @@ public class CityGetter extends RemoteServiceServlet implements CityGetterServic
      * Return all dataBase products installed
      * @return
      */
-    public Vector<String> getProducts() {
+    public synchronized Vector<String> getProducts() {
         // Filled only by buildCities, so it reflects the last getCities call made on this servlet
         // instance.
         return registeredProducts;
@@ -225,7 +225,7 @@ public class CityGetter extends RemoteServiceServlet implements CityGetterServic
      * @param filter
      * @return
      */
-    public Long getUsers(String filter) {
+    public synchronized Long getUsers(String filter) {
 
         /**
          * no filter at all, return all users
