@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -49,14 +50,14 @@ public class UsersMapIT {
 
     @Test
     public void citiesProductsAndUserCountsFollowTheRecords() throws Exception {
-        ServicePagesIT.request("http://127.0.0.1:8080/OW2ProductsService/mgmt/mock", null);
+        ServicePagesIT.request(ServicePagesIT.SERVICE + "/mgmt/mock", null);
         call("getCities");
         long all = users("All products");
         long product = users("JOnAS**");
         long version = users("JOnAS 5.1.0-RC2");
 
         // the sample data again: 43 records, 19 of them of 5.1.0-RC2
-        ServicePagesIT.request("http://127.0.0.1:8080/OW2ProductsService/mgmt/mock", null);
+        ServicePagesIT.request(ServicePagesIT.SERVICE + "/mgmt/mock", null);
         String cities = call("getCities");
         assertEquals(all + 43, users("All products"));
         assertEquals(product + 43, users("JOnAS**"));
@@ -76,12 +77,13 @@ public class UsersMapIT {
 
     @Test
     public void pagesAskingAtTheSameTimeGetTheSameCities() throws Exception {
-        ServicePagesIT.request("http://127.0.0.1:8080/OW2ProductsService/mgmt/mock", null);
+        ServicePagesIT.request(ServicePagesIT.SERVICE + "/mgmt/mock", null);
         String alone = call("getCities");
         ExecutorService pages = Executors.newFixedThreadPool(8);
-        for (Future<String> cities : pages.invokeAll(Collections.nCopies(40, (Callable<String>) () -> call("getCities")))) {
+        List<Future<String>> answers = pages.invokeAll(Collections.nCopies(40, (Callable<String>) () -> call("getCities")));
+        pages.shutdown();
+        for (Future<String> cities : answers) {
             assertEquals(alone, cities.get());
         }
-        pages.shutdown();
     }
 }

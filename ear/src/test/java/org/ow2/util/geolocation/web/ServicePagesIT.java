@@ -19,7 +19,7 @@ import org.junit.Test;
  */
 public class ServicePagesIT {
 
-    private static final String SERVICE = "http://127.0.0.1:8080/OW2ProductsService";
+    public static final String SERVICE = "http://127.0.0.1:8080/OW2ProductsService";
 
     /** Sends a request (a POST of the form when body is not null) and returns the answer's body. */
     public static String request(String url, String body, String... headers) throws Exception {
