@@ -129,8 +129,7 @@ public class OW2ProductsUsers implements EntryPoint {
                 for (Iterator<String> it = result.iterator(); it.hasNext(); ) {
                     // addProductItem skips names already listed, so the repeated getProducts
                     // replies never add an entry twice.
-                    String tmp = it.next();
-                    addProductItem(tmp);
+                    addProductItem(it.next());
                 }
             }
         };
@@ -165,8 +164,7 @@ public class OW2ProductsUsers implements EntryPoint {
                 for (Iterator<Marker> it2 = markers.iterator(); it2.hasNext(); ) {
                     // Overlays are added here, after the loop above has filled markers, because
                     // the overlay loop in onModuleLoad runs before this reply arrives.
-                    Marker m = it2.next();
-                    map.addOverlay(m);
+                    map.addOverlay(it2.next());
                 }
 
                 // update users text

@@ -62,13 +62,13 @@ public class CityGetter extends RemoteServiceServlet implements CityGetterServic
         try {
             // Each returned record counts as one user of "name version". For example, two records
             // for Foo 1.0 give usersPerProduct {"Foo 1.0"=2}.
-            List productsList = clientSess.getLocalisedProducts("", "");
+            List<GeolocalisedProduct> productsList = clientSess.getLocalisedProducts("", "");
 
             // type all products
-            for (Iterator it = productsList.iterator(); it.hasNext(); ) {
+            for (Iterator<GeolocalisedProduct> it = productsList.iterator(); it.hasNext(); ) {
 
                 // get current one
-                GeolocalisedProduct p = (GeolocalisedProduct) it.next();
+                GeolocalisedProduct p = it.next();
 
                 // format products
                 String tmpName = p.getProductName() + " " + p.getProductVersion();
@@ -80,23 +80,23 @@ public class CityGetter extends RemoteServiceServlet implements CityGetterServic
 
 
                 // get city of users
-                City tmpCity = new City(p.getCity(), Double.valueOf(p.getLatitude()), Double.valueOf(p.getLongitude()), 1, tmpName);
+                City tmpCity = new City(p.getCity(), p.getLatitude(), p.getLongitude(), 1, tmpName);
 
                 //  get all associate products
                 HashMap<String,Integer> productForCity = tmpCity.getProduct();
 
                 // this iterator is used to fill structure (registerProducts)
-                Iterator prodIt = productForCity.entrySet().iterator();
+                Iterator<Map.Entry<String,Integer>> prodIt = productForCity.entrySet().iterator();
 
                 // A City built just above holds exactly one product, so this loop adds at most one
                 // new name.
                 while(prodIt.hasNext()) {
 
-                    Map.Entry e = (Map.Entry) prodIt.next();
+                    Map.Entry<String,Integer> e = prodIt.next();
 
                     // retain only different products
                     if (!registeredProducts.contains(e.getKey()))
-                            registeredProducts.add((String)e.getKey());
+                            registeredProducts.add(e.getKey());
                 }
 
 

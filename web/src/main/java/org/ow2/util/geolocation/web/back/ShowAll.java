@@ -103,8 +103,7 @@ public class ShowAll extends HttpServlet {
 			out.println("<TD>"); //$NON-NLS-1$
 			out.println("<SELECT name=\"product\">");			 //$NON-NLS-1$
 			out.println("<OPTION VALUE=\"all\">All</OPTION>"); //$NON-NLS-1$
-			List names = clientSess.findAllProductsName();
-			for (String name : (List<String>) names) {
+			for (String name : clientSess.findAllProductsName()) {
 				out.println("<OPTION VALUE=\"" + escapeHtml(name) + "\""); //$NON-NLS-1$ //$NON-NLS-2$
 				if(product != null && name.equals(product)) {
 					out.println(" selected=\"selected\""); //$NON-NLS-1$
@@ -118,8 +117,7 @@ public class ShowAll extends HttpServlet {
 			out.println("<TD>"); //$NON-NLS-1$
 			out.println("<SELECT name=\"version\">"); //$NON-NLS-1$
 			out.println("<OPTION VALUE=\"all\">All</OPTION>"); //$NON-NLS-1$
-			List versions = clientSess.findAllProductsVersions();
-			for (String version : (List<String>) versions) {
+			for (String version : clientSess.findAllProductsVersions()) {
 				out.println("<OPTION VALUE=\"" + escapeHtml(version) + "\"");						 //$NON-NLS-1$
 				if(ver != null && version.equals(ver)) {
 					out.println(" selected=\"selected\""); //$NON-NLS-1$
@@ -132,7 +130,7 @@ public class ShowAll extends HttpServlet {
 			out.println("</TABLE>"); //$NON-NLS-1$
 			out.println("</FORM>"); //$NON-NLS-1$
 
-			List productsList = null;
+			List<GeolocalisedProduct> productsList = null;
 			if(product == null || ver == null) {
 				productsList = clientSess.getLocalisedProducts(NULL, "");
 			}else {
@@ -176,7 +174,7 @@ public class ShowAll extends HttpServlet {
 			out.println("<TH> Country </TH>");		 //$NON-NLS-1$
 			out.println("<TH> City </TH>"); //$NON-NLS-1$
 			out.println("</TR>"); //$NON-NLS-1$
-			for (GeolocalisedProduct p :(List<GeolocalisedProduct>) productsList) {
+			for (GeolocalisedProduct p : productsList) {
 				out.println("<TR>"); //$NON-NLS-1$
 				out.println("<TD align=\"center\"> <INPUT type=\"checkbox\" name=\"select\" value=\""+p.getId()+"\"/></TD>"); //$NON-NLS-1$
 				out.println("<TD align=\"center\"> <a href=\"/OW2ProductsService/mgmt/view?id="+p.getId()+"\">" + p.getId() + "</a></TD>"); //$NON-NLS-1$ //$NON-NLS-2$

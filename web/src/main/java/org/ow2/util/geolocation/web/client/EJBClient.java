@@ -50,8 +50,7 @@ public class EJBClient {
         if (o instanceof GeoLocatorInterface) {
 
                 // Cast to remote interface and return it 
-                GeoLocatorInterface statelessBean = (GeoLocatorInterface)o; 
-                return statelessBean; 
+                return (GeoLocatorInterface)o; 
         } 
         else { 
                 throw new Exception("Cannot cast object into StatelessRemote"); 

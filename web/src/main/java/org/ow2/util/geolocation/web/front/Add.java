@@ -32,19 +32,19 @@ public class Add extends HttpServlet {
     }
     @Override
     protected void doPut(HttpServletRequest request, HttpServletResponse response)throws ServletException, IOException {
-        String ipaddr = (String) request.getRemoteAddr();
-        String product= (String) request.getParameter("product");
-        String version= (String) request.getParameter("version");
-        String email =  (String) request.getParameter("email");
-        String numProc= (String) request.getParameter("numProc");
-        String jreVersion= (String) request.getParameter("jreVersion");
-        String jreVendor= (String) request.getParameter("jreVendor");
-        String jvmVersion= (String) request.getParameter("jvmVersion");
-        String jvmVendor= (String) request.getParameter("jvmVendor");
-        String jvmName= (String) request.getParameter("jvmName");
-        String osName= (String) request.getParameter("osName");
-        String osArch= (String) request.getParameter("osArch");
-        String osVersion= (String) request.getParameter("osVersion");
+        String ipaddr = request.getRemoteAddr();
+        String product= request.getParameter("product");
+        String version= request.getParameter("version");
+        String email = request.getParameter("email");
+        String numProc= request.getParameter("numProc");
+        String jreVersion= request.getParameter("jreVersion");
+        String jreVendor= request.getParameter("jreVendor");
+        String jvmVersion= request.getParameter("jvmVersion");
+        String jvmVendor= request.getParameter("jvmVendor");
+        String jvmName= request.getParameter("jvmName");
+        String osName= request.getParameter("osName");
+        String osArch= request.getParameter("osArch");
+        String osVersion= request.getParameter("osVersion");
         //only address, product and version are required; other fields default to empty
         if (ipaddr!=null && product!=null && version!=null){
             if (email ==null){
