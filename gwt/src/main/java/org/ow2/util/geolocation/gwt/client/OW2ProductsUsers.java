@@ -30,7 +30,7 @@ public class OW2ProductsUsers implements EntryPoint {
     private static final int WAIT = 500;
 
     // waiting time before hiding message of error
-    private static final int WAIT_REPEATED = 10000;
+    private static final int ERROR_WAIT = 10000;
 
     // latitude of the map centre
     private static final double CENTER_LATITUDE = 33.72434;
@@ -51,7 +51,7 @@ public class OW2ProductsUsers implements EntryPoint {
     private String filter = "All products";
 
     // ComboBox for selecting product on map
-    private ListBox tree;
+    private ListBox productList;
 
     // Locations to display on the map
     private Vector<Marker> markers;
@@ -86,7 +86,7 @@ public class OW2ProductsUsers implements EntryPoint {
      * until onModuleLoad runs.
      */
     public OW2ProductsUsers() {
-        tree = new ListBox();
+        productList = new ListBox();
         markers = new Vector<Marker>();
         text = new HTML("0");
         usersText = new HTML("Total users : ");
@@ -187,7 +187,7 @@ public class OW2ProductsUsers implements EntryPoint {
         if (askProduct != null) filter = askProduct+"**";
 
 	    // register updateMap click handler
-	    tree.addMouseUpHandler(new MouseUpHandler() {
+	    productList.addMouseUpHandler(new MouseUpHandler() {
 		    @Override
 		    public void onMouseUp(MouseUpEvent event) {
 			    // The argument is ignored, because the one-argument updateMap replaces it with the
@@ -197,7 +197,7 @@ public class OW2ProductsUsers implements EntryPoint {
 	    });
 
         // add default element in comboBox
-        tree.addItem("All products");
+        productList.addItem("All products");
 
         // create Google geolocation
         map = new MapWidget(centre, 2);
@@ -221,7 +221,7 @@ public class OW2ProductsUsers implements EntryPoint {
         RootPanel.get("map").add(map);
 
         // move combo_box
-        RootPanel.get("filter").add(tree);
+        RootPanel.get("filter").add(productList);
 
         // add total users
         RootPanel.get("users").add(text);
@@ -278,14 +278,14 @@ public class OW2ProductsUsers implements EntryPoint {
                 error.setVisible(false);
             }
         };
-        if (timed) t.schedule(WAIT_REPEATED);
+        if (timed) t.schedule(ERROR_WAIT);
     }
 
     /**
      * Method which update filtered markers in Google Map
      */
     private void updateMap(String filterString, boolean getUIFilter) {
-        if (getUIFilter) filterString = tree.getItemText(tree.getSelectedIndex());
+        if (getUIFilter) filterString = productList.getItemText(productList.getSelectedIndex());
 
         // Before doing asynchronous calls, check necessity of displaying
         if (!oldFilter.equals(filterString)) {
@@ -327,7 +327,7 @@ public class OW2ProductsUsers implements EntryPoint {
     }
 
     /**
-     * Method which add a new Product to the tree list if it doesn't exists.
+     * Method which add a new Product to the product list if it doesn't exists.
      *
      * @param name
      */
@@ -335,10 +335,10 @@ public class OW2ProductsUsers implements EntryPoint {
 
         // The match is exact and case-sensitive; a name differing only in case gets its own entry.
         boolean contains = false;
-        for (int i = 0; i < tree.getItemCount(); i++) {
-            if (tree.getItemText(i).equals(name)) contains = true;
+        for (int i = 0; i < productList.getItemCount(); i++) {
+            if (productList.getItemText(i).equals(name)) contains = true;
         }
-        if (!contains) tree.addItem(name);
+        if (!contains) productList.addItem(name);
     }
 
 }

@@ -23,7 +23,7 @@ import org.ow2.util.geolocation.gwt.models.City;
 public class CityGetter extends RemoteServiceServlet implements CityGetterService {
 
     // Empty string used to start product captions
-    private static final String NULL = "";
+    private static final String EMPTY = "";
 
     // lookup for clientGeolocator
     @EJB
@@ -170,7 +170,7 @@ public class CityGetter extends RemoteServiceServlet implements CityGetterServic
             city.put("address",c.getAddress());
 
             // setup products = instr + nbUsers for each product version
-            String product = NULL;
+            String product = EMPTY;
             // Builds one line per product. For example, {"Foo 1.0"=2} in "Paris" gives "2 [Foo
             // 1.0] user(s), \n in Paris".
             for(Map.Entry<String,Integer> e:c.getProduct().entrySet()) {

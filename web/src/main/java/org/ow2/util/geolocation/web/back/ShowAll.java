@@ -14,7 +14,7 @@ import org.ow2.util.geolocation.business.GeoLocatorInterface;
 import org.ow2.util.geolocation.business.entity.GeolocalisedProduct;
 
 public class ShowAll extends HttpServlet {
-	private static final String NULL = ""; //$NON-NLS-1$
+	private static final String EMPTY = ""; //$NON-NLS-1$
 	@EJB
 	private GeoLocatorInterface clientSess;
 
@@ -43,10 +43,10 @@ public class ShowAll extends HttpServlet {
 
 		if (ip != null && productversion != null && productname != null) {
 			if(email == null) {
-				email = NULL;
+				email = EMPTY;
 			}
 
-			clientSess.addNewRecord(ip, productname, productversion, email, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL);
+			clientSess.addNewRecord(ip, productname, productversion, email, EMPTY, EMPTY, EMPTY, EMPTY, EMPTY, EMPTY, EMPTY, EMPTY, EMPTY);
 		}
 
 		if (selected != null && selected.length > 0) {
@@ -132,14 +132,14 @@ public class ShowAll extends HttpServlet {
 
 			List<GeolocalisedProduct> productsList = null;
 			if(product == null || ver == null) {
-				productsList = clientSess.getLocalisedProducts(NULL, "");
+				productsList = clientSess.getLocalisedProducts(EMPTY, EMPTY);
 			}else {
 				if(product.equals("all") && ver.equals("all")) {
-					productsList = clientSess.getLocalisedProducts(NULL, "");
+					productsList = clientSess.getLocalisedProducts(EMPTY, EMPTY);
 				}else if(product.equals("all") && !ver.equals("all")) {
-					productsList = clientSess.getLocalisedProducts(NULL, ver);
+					productsList = clientSess.getLocalisedProducts(EMPTY, ver);
 				}else if(!product.equals("all") && ver.equals("all")) {
-					productsList = clientSess.getLocalisedProducts(product, "");
+					productsList = clientSess.getLocalisedProducts(product, EMPTY);
 				}else{
 					productsList = clientSess.getLocalisedProducts(product, ver);
 				}
